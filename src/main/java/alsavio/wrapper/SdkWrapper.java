@@ -258,7 +258,7 @@ public class SdkWrapper  {
 
     public static void isSplashReady(){
         Logger.log("DemoSdk----------------isSplashReady");
-        AdsAdapter.isSplashReady("");
+        AdsAdapter.isSplashReady();
     }
 
     public static boolean isVideoReady() {

@@ -76,13 +76,34 @@ public class AdsAdapter {
         TopOnAds.init(activity);
     }
 
-    public static void hideBanner() {
+    public static void hideBanner(final String placement) {
+        ensureInitialized();
+
+        currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                TopOnAds.showBanner(false, placement);
+            }
+        });
     }
 
     public static void hideSplash() {
     }
 
     public static void closeInterstitial() {
+    }
+
+    public static void onPause() {
+    }
+
+    public static void onResume() {
+    }
+
+    /**
+     * The placeholder ads are dialogs that take the back key themselves, so none is left here.
+     */
+    public static boolean onBackPressed() {
+        return false;
     }
 
 
@@ -99,13 +120,13 @@ public class AdsAdapter {
     }
 
 
-    public static void showBanner(boolean bannerType, String placement) {
+    public static void showBanner(final boolean bannerType, final String placement) {
         ensureInitialized();
 
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TopOnAds.showBanner(false, "");
+                TopOnAds.showBanner(bannerType, placement);
             }
         });
     }
@@ -152,7 +173,7 @@ public class AdsAdapter {
     /**
      * The close result is passed to SdkWrapper unchanged.
      */
-    static void onVideoClosed(int result) {
+    public static void onVideoClosed(int result) {
         Logger.log("PridelioSdk----------------视屏 videoClose：" + result);
         SdkWrapper.sendVideoEvent(result);
 

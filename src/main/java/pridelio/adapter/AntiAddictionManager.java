@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -282,6 +283,26 @@ public class AntiAddictionManager {
                 startAntiAddiction(tapLoginEnabled);
             }
         }
+    }
+
+    /**
+     * Leaves the game by finishing the attached activity.
+     */
+    public boolean onBackPressed() {
+        activity.finish();
+        return true;
+    }
+
+    /**
+     * This channel sends events nowhere else; they are only logged.
+     */
+    public void reportEvent(String eventName, String label) {
+        Log.d(tag, "reportEvent: " + eventName + "," + label);
+    }
+
+    public static void jumpToMoreGame() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigReader.get("MORE_GAME_URL")));
+        AppActivity.getActivity().startActivity(intent);
     }
 
     public static void resetLoginState() {

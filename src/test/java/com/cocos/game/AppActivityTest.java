@@ -1,0 +1,52 @@
+package com.cocos.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.Log;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+/**
+ * Starts the app the way Android does and prints what it logged (ShadowLog to stdout).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest {
+
+    @Before
+    public void printLog() {
+        ShadowLog.stream = System.out;
+    }
+
+    private static boolean logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(msg));
+    }
+
+    @Test
+    public void startSavesUserIdAndInitialisesAdsTwoSecondsAfterPlayerIsLetIn() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+
+        assertEquals(activity, AppActivity.getActivity());
+        String userId = activity.getSharedPreferences("sp_name", Context.MODE_PRIVATE)
+                .getString("data_user_key", "");
+        assertEquals(36, userId.length());
+        assertTrue(logged("Logger", "DEMO_TAPTAP"));
+        assertTrue(logged("UMConfigure", "appKey=demo_umeng_app_id, channel=DEMO_TAPTAP"));
+        assertTrue(logged("防沉迷:code:500", ""));
+        assertFalse(logged("TopOnAds", "TopOnAds.init"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(logged("TopOnAds", "TopOnAds.init"));
+    }
+}
