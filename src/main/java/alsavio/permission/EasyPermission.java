@@ -348,14 +348,14 @@ public class EasyPermission {
 
         List<String> deniedPermissions = new ArrayList<>();
         // grantResults and permissions are paired by index, so permissions must be at least as
-        // long as grantResults. An empty grantResults leaves the denied list empty and is reported
-        // as granted.
+        // long as grantResults. An empty grantResults means the request was interrupted and is
+        // reported as denied.
         for (int i = 0, len = grantResults.length; i < len; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
             }
         }
-        if (PermissionUtils.isEmptyOrNull(deniedPermissions)) { // 全部授权成功
+        if (grantResults.length > 0 && PermissionUtils.isEmptyOrNull(deniedPermissions)) { // 全部授权成功
             // On full success the whole permissions array is passed on.
             callback.onPermissionsGranted(requestCode, permissions);
         } else {

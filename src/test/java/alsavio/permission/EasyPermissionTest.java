@@ -123,6 +123,11 @@ public class EasyPermissionTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(4, caller.grantedCode);
         assertArrayEquals(new String[]{CAMERA}, caller.granted);
+
+        // An interrupted request arrives with empty arrays: not a grant.
+        EasyPermission.dispatchPermissionResult(caller, 5, new String[0], new int[0]);
+        assertEquals(4, caller.grantedCode);
+        assertEquals(5, caller.deniedCode);
     }
 
     @Test
