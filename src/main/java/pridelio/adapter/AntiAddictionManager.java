@@ -150,9 +150,7 @@ public class AntiAddictionManager {
         StringBuilder stringBuilder;
         stringBuilder = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        BufferedReader bf = null;
-        try {
-            bf = new BufferedReader(new InputStreamReader(assetManager.open(fn)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fn)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -256,7 +254,7 @@ public class AntiAddictionManager {
                 // The TapTap openid becomes the user id that anti-addiction starts with.
                 AntiAddictionManager.saveUserId(TapLoginHelper.getCurrentProfile().getOpenid());
                 ConfigReader.load();
-                if( ConfigReader.get("IS_PRIDELIO_GUO_HUO") == "1") {
+                if( "1".equals(ConfigReader.get("IS_PRIDELIO_GUO_HUO"))) {
                     onSkipLogin();
                     return;
                 }
@@ -276,7 +274,7 @@ public class AntiAddictionManager {
             }
             else{
                 ConfigReader.load();
-                if( ConfigReader.get("IS_PRIDELIO_GUO_HUO") == "1") {
+                if( "1".equals(ConfigReader.get("IS_PRIDELIO_GUO_HUO"))) {
                     onSkipLogin();
                     return;
                 }
