@@ -44,8 +44,7 @@ public class SdkWrapper  {
     public static void vibrate() {
         try {
             if(activity!=null){
-                Vibrator vibrator = null;
-                vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null && vibrator.hasVibrator()) {
                     // 震动15毫秒
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -72,8 +71,8 @@ public class SdkWrapper  {
                 String shareUrlTemp=shareUrl;
                 // The configured channel value must be non-null, or compareTo throws. For the "DY"
                 // channel the given shareUrl is replaced.
-                String channel_name = ConfigReader.getInstance().getValue("APP_APK_CHANE_NAME");
-                if (channel_name.compareTo("DY") == 0) {
+                String apkChannelName = ConfigReader.getInstance().getValue("APP_APK_CHANE_NAME");
+                if (apkChannelName.compareTo("DY") == 0) {
                     shareUrlTemp = "https://v.douyin.com/iJe7jGkp/";
                 }
                 // Joined with no separator: "abc" + "xyz" gives "abcxyz".
@@ -156,11 +155,11 @@ public class SdkWrapper  {
     public boolean checkAgreement() {
         // The handler's result is not part of the return value, so false can still mean the back
         // press was acted on.
-        boolean isready=  AdsAdapter.onBackPressed();
-        if(!isready){
+        boolean handled=  AdsAdapter.onBackPressed();
+        if(!handled){
             AntiAddictionManager.getInstance().onBackPressed();
         }
-        return isready;
+        return handled;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -262,8 +261,7 @@ public class SdkWrapper  {
 
     public static boolean isVideoReady() {
         Logger.log("DemoSdk----------------isVideoReady");
-        boolean isreadys = AdsAdapter.isVideoReady("", "");
-        return isreadys;
+        return AdsAdapter.isVideoReady("", "");
     }
 
     public static void jumpToMoreGame(){
@@ -300,7 +298,7 @@ public class SdkWrapper  {
         });
     }
 
-    public static void reportEvent(final String eventName, final String lable, final String paramsJson) {
+    public static void reportEvent(final String eventName, final String label, final String paramsJson) {
         AppActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -310,15 +308,15 @@ public class SdkWrapper  {
                     Logger.log("DemoSdk----Android------------上报事件1：" + eventName + "," + paramsJson);
                     Gson gson = new Gson();
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map = (HashMap<String, String>) gson.fromJson(paramsJson.toString(), map.getClass());
+                    map = (HashMap<String, String>) gson.fromJson(paramsJson, map.getClass());
                     MobclickAgent.onEventObject(SdkWrapper.getInstance().getContext(), eventName, map);
                     Logger.log("DemoSdk------Android----------上报事件2：" + eventName + "," + map.toString());
                 } else {
-                    MobclickAgent.onEvent(SdkWrapper.getInstance().getContext(), eventName, lable);
-                    Logger.log("DemoSdk--------Android--------上报事件3：" + eventName + "," + lable);
+                    MobclickAgent.onEvent(SdkWrapper.getInstance().getContext(), eventName, label);
+                    Logger.log("DemoSdk--------Android--------上报事件3：" + eventName + "," + label);
                 }
                 // Forwarded with the label in both branches, even when properties were sent.
-                AntiAddictionManager.getInstance().reportEvent(eventName, lable);
+                AntiAddictionManager.getInstance().reportEvent(eventName, label);
             }
         });
     }
@@ -328,13 +326,13 @@ public class SdkWrapper  {
         ConfigReader.getInstance().init(iActivity);
         // Set before any analytics or helper setup, since those and all static methods use it.
         activity = iActivity;
-        String exception = AppInfoHelper.getDebugValue(iActivity.getApplicationInfo());
-        Logger.setDebugValue(exception);
-        String channel_name = ConfigReader.getInstance().getValue("APP_APK_CHANE_NAME");
+        String debugValue = AppInfoHelper.getDebugValue(iActivity.getApplicationInfo());
+        Logger.setDebugValue(debugValue);
+        String apkChannelName = ConfigReader.getInstance().getValue("APP_APK_CHANE_NAME");
         String channelName = "DEMO";
         // For example, a configured "DY" gives "DEMO_DY", and an empty value leaves "DEMO".
-        if (channel_name.length() > 0) {
-            channelName = "DEMO_" + channel_name;
+        if (apkChannelName.length() > 0) {
+            channelName = "DEMO_" + apkChannelName;
         }
         Logger.log("DemoSdk----------------当前渠道：" + channelName);
         // 友盟统计
