@@ -120,13 +120,13 @@ public class AdsAdapter {
     }
 
 
-    public static void showBanner(final boolean bannerType, final String placement) {
+    public static void showBanner(final boolean show, final String placement) {
         ensureInitialized();
 
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TopOnAds.showBanner(bannerType, placement);
+                TopOnAds.showBanner(show, placement);
             }
         });
     }

@@ -57,11 +57,10 @@ public class AntiAddictionManager {
     }
     /**
      * 防沉迷
-     * @param showswitch   仅记录到日志
+     * @param showSwitch   仅记录到日志
      */
-    public static void startAntiAddiction(boolean showswitch) {
-        Log.d("防沉迷:AntiAddiction:"+showswitch, "");
-        String TapTapClientId = clientId;
+    public static void startAntiAddiction(boolean showSwitch) {
+        Log.d("防沉迷:AntiAddiction:"+showSwitch, "");
         // Payment limits, online-time limits and the switch-account button are all enabled.
         AntiAddictionFunctionConfig config = new AntiAddictionFunctionConfig.Builder()
                 //启用消费限制
@@ -73,13 +72,13 @@ public class AntiAddictionManager {
                 .build();
 
         // Initializes with AppActivity's activity, not the one given to attachActivity.
-        AntiAddictionUIKit.init(AppActivity.getActivity(), TapTapClientId, config, new AntiAddictionUICallback() {
+        AntiAddictionUIKit.init(AppActivity.getActivity(), clientId, config, new AntiAddictionUICallback() {
             @Override
-            public void onCallback(int i, Map<String, Object> optional) {
-                Log.d("防沉迷:code:"+i, optional==null?"空":optional.toString());
+            public void onCallback(int code, Map<String, Object> optional) {
+                Log.d("防沉迷:code:"+code, optional==null?"空":optional.toString());
                 // Code 500 means the player may play. Ads start only after this, 2000 ms later on
                 // the main looper.
-                if (i == 500) {
+                if (code == 500) {
                     /**
                      * 玩家登录后判断当前玩家可以游戏。
                      */
@@ -98,10 +97,10 @@ public class AntiAddictionManager {
                     });
 
 
-                } else if (i == 9002) {
+                } else if (code == 9002) {
                     // 切换账号时直接退出
                     System.exit(0);
-                } else if (i == 1001) {
+                } else if (code == 1001) {
                     // Code 1001 saves a new random id and reruns startup with it. Both branches do
                     // the same thing.
                     saveUserId("");
@@ -129,7 +128,7 @@ public class AntiAddictionManager {
                 saveUserId("");
                 userIdentifier = getUserId();
             }
-            Log.d("防沉迷:AntiAddiction", "userIdentifier:"+userIdentifier+",TapTapClientId:"+TapTapClientId);
+            Log.d("防沉迷:AntiAddiction", "userIdentifier:"+userIdentifier+",TapTapClientId:"+clientId);
             AntiAddictionUIKit.startup(AppActivity.getActivity(), userIdentifier);
         }
         // Called right after startup, whatever the callback later reports.
@@ -146,11 +145,10 @@ public class AntiAddictionManager {
         return instance;
     }
 
-    private String readAssetText(Context context, String fn) {
-        StringBuilder stringBuilder;
-        stringBuilder = new StringBuilder();
+    private String readAssetText(Context context, String fileName) {
+        StringBuilder stringBuilder = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fn)))) {
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -205,17 +203,17 @@ public class AntiAddictionManager {
     /**
      * Callers here pass "" to have a random UUID stored instead of an id.
      */
-    public static void saveUserId(String opendId) {
+    public static void saveUserId(String openId) {
         //获取SharedPreferences对象
         Context ctx = AppActivity.getActivity();
         SharedPreferences sp = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         //存入数据
         String theOpenId;
-        if (opendId == "") {
+        if (openId == "") {
             //长度为0 那么返回的userId为临时uuid
             theOpenId = UUID.randomUUID().toString();
         } else {
-            theOpenId = opendId;
+            theOpenId = openId;
         }
         // apply writes to disk in the background, but getUserId sees the new value at once.
         SharedPreferences.Editor editor = sp.edit();
