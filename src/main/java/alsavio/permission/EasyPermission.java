@@ -113,11 +113,10 @@ public class EasyPermission {
                 if (activity == null) {
                     return;
                 }
-                AlertDialog cc;
                 // The positive label is chosen by device language, and the positiveButton argument
                 // plays no part. Dismissing the dialog with back or an outside touch runs neither
                 // listener, so no callback is delivered in that case.
-                cc = new AlertDialog.Builder(activity)
+                AlertDialog rationaleDialog = new AlertDialog.Builder(activity)
                             .setMessage(rationale)
                             .setPositiveButton(AppInfoHelper.getInstance().isChinese(activity)?"授权":"Authorize",
                                     new DialogInterface.OnClickListener() {
@@ -136,13 +135,12 @@ public class EasyPermission {
                                         // without ever showing the system dialog.
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            ((PermissionCallback) object)
-                                                    .onPermissionsDenied(requestCode,
-                                                            deniedPermissionArray);
+                                            callback.onPermissionsDenied(requestCode,
+                                                    deniedPermissionArray);
                                         }
                                     }).create();
 
-                cc.show();
+                rationaleDialog.show();
             } else {
                 // No rationale is needed on a first request or after "Never ask again", so the
                 // system dialog is requested directly. In the second case the system answers
@@ -282,8 +280,7 @@ public class EasyPermission {
         }
 
         for (String perm : perms) {
-            int per = ContextCompat.checkSelfPermission(context, perm);
-            if (per == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
 
@@ -444,8 +441,8 @@ public class EasyPermission {
     /**
      * Sets the rationale text shown when a rationale dialog is needed.
      */
-    public EasyPermission setMessage2(String s) {
-        this.message = s;
+    public EasyPermission setMessage(String message) {
+        this.message = message;
         return this;
     }
 

@@ -20,21 +20,21 @@ final class PermissionUtils {
 
     /**
      * 获取没有同意的权限
-     * @param object      传递的Activity。
+     * @param activity    传递的Activity。
      * @param perms    String数组 运行时请求的权限列表.
      * @return 没有同意的权限列表，Activity为空时返回null。
      */
-    static List<String> getDeniedPermissions(Activity object, String... perms) {
+    static List<String> getDeniedPermissions(Activity activity, String... perms) {
         // Null is kept distinct from an empty list: null means no Activity, and empty means all
         // granted.
-        if (object==null) {
+        if (activity==null) {
             return null;
         }
 
         List<String> deniedPermissions = new ArrayList<>();
         for (String perm : perms) {
             // Order follows perms, and duplicates are kept.
-            if (object.checkSelfPermission(perm)!= PackageManager.PERMISSION_GRANTED) {
+            if (activity.checkSelfPermission(perm)!= PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(perm);
             }
         }

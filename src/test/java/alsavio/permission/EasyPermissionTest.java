@@ -83,7 +83,7 @@ public class EasyPermissionTest {
     public void deniedWithoutRationaleAsksSystemForDeniedOnly() {
         grant(CAMERA);
 
-        EasyPermission.with(caller).setRequestCode(7).setMessage2("why")
+        EasyPermission.with(caller).setRequestCode(7).setMessage("why")
                 .setPermissions(CAMERA, RECORD_AUDIO).request();
 
         ShadowActivity.PermissionsRequest request = shadowOf(caller).getLastRequestedPermission();
